@@ -21,6 +21,7 @@ public final class R {
     private string() {}
 
     public static int app_name = 0x7f090001;
+    public static int start_url = 0x7f090002;
   }
 
   public static final class style {
