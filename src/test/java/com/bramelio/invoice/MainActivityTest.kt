@@ -1,65 +1,88 @@
 package com.bramelio.invoice
 
-import android.app.DownloadManager
-import android.content.Intent
+import android.app.*
+import android.content.*
+import android.content.Intent.*
 import android.net.Uri
-import android.webkit.WebView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import android.provider.MediaStore.*
+import android.webkit.*
 import androidx.core.content.FileProvider
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
   private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-  private val webView = shadowOf(activity).contentView as WebView
-  private val bridge = shadowOf(webView).getJavascriptInterface("Android") as MainActivity
+  private val shadow = shadowOf(activity)
+  private val page = shadowOf(shadow.contentView as WebView)
+  private val bridge = page.getJavascriptInterface("Android") as MainActivity
+  private val a = Uri.parse("a:1")
+  private var picked: List<Uri>? = null
 
-  @Before fun clearFileProviderRoots() =
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+  init { (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear() }
+
+  private fun Intent.inner() = getParcelableExtra<Intent>(EXTRA_INTENT)!!
+
+  private fun Intent.camera() = getParcelableArrayExtra(EXTRA_INITIAL_INTENTS)!![0] as Intent
+
+  private fun choose(resultCode: Int, data: Intent?): Intent {
+    page.webChromeClient!!.onShowFileChooser(null, { picked = it.toList() }, object : WebChromeClient.FileChooserParams() {
+      override fun getMode() = 0
+      override fun getAcceptTypes() = null
+      override fun isCaptureEnabled() = false
+      override fun getTitle() = null
+      override fun getFilenameHint() = null
+      override fun createIntent() = Intent(ACTION_GET_CONTENT)
+    })
+    return shadow.nextStartedActivityForResult.intent.also { shadow.receiveResult(it, resultCode, data) }
+  }
 
   @Test fun startsOnTheWebApp() {
-    assertEquals(activity.getString(R.string.start_url), shadowOf(webView).lastLoadedUrl)
+    assertEquals(activity.getString(R.string.start_url), page.lastLoadedUrl)
     assertEquals("Invoice", activity.getString(R.string.app_name))
   }
 
-  @Test fun savesDownloadsUnderTheirNames() {
+  @Test fun savesDownloads() {
+    page.downloadListener.onDownloadStart("http://h/get", "", "inline; filename=\"May:1.pdf\"", "application/pdf", 1)
+    page.downloadListener.onDownloadStart("http://h/a%20b.csv", "", null, "text/csv", 1)
     val manager = shadowOf(activity.getSystemService(DownloadManager::class.java))
-    val listener = shadowOf(webView).downloadListener
-    listener.onDownloadStart("https://x.test/get?id=1", "", "attachment; filename=\"May.pdf\"", "application/pdf", 1)
-    listener.onDownloadStart("https://x.test/files/a%20b.csv", "", null, "text/csv", 1)
-    listOf("Download/May.pdf", "Download/a b.csv").forEachIndexed { id, path ->
-      assertTrue(shadowOf(manager.getRequest(id.toLong())).destination.path!!.endsWith(path))
-    }
+    val names = (0L..1).map { shadowOf(manager.getRequest(it)).destination.path!!.substringAfter("/Download/") }
+    assertEquals(listOf("May_1.pdf", "a b.csv"), names)
   }
 
-  @Test fun sharesFilesThroughTheChooser() {
+  @Test fun sharesFiles() {
     val file = { name: String -> """{"name":"$name","mimeType":"text/plain","base64":"aGk="}""" }
-    bridge.shareFiles("""{"title":"Send","files":[${file("a.txt")},${file("b.txt")}]}""")
-    val chooser = shadowOf(activity).nextStartedActivity
-    val intent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-    assertEquals("Send", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
-    assertEquals(listOf(Intent.ACTION_SEND_MULTIPLE, "text/plain"), listOf(intent.action, intent.type))
-    val texts = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map {
-      activity.contentResolver.openInputStream(it)!!.reader().readText()
-    }
-    assertEquals(listOf("hi", "hi"), texts)
-    bridge.shareFiles("""{"files":[${file("c.txt")}]}""")
-    val single = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-    assertEquals(Intent.ACTION_SEND, single.action)
-    assertTrue(single.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!.endsWith("c.txt"))
+    bridge.shareFiles("""{"title":"Send","files":[${file("a")},${file("b")}]}""")
+    val chooser = shadow.nextStartedActivity
+    val uris = chooser.inner().getParcelableArrayListExtra<Uri>(EXTRA_STREAM)!!
+    assertEquals(listOf("Send", ACTION_SEND_MULTIPLE, "text/plain", 2, "hi"),
+      listOf(chooser.getStringExtra(EXTRA_TITLE), chooser.inner().action, chooser.inner().type, uris.size, File(activity.cacheDir, "b").readText()))
+    bridge.shareFiles("""{"files":[${file("x/y\\\\c:d")}]}""")
+    val single = shadow.nextStartedActivity.inner()
+    assertEquals(listOf(ACTION_SEND, "c_d"), listOf(single.action, single.getParcelableExtra<Uri>(EXTRA_STREAM)!!.lastPathSegment))
   }
 
   @Test fun sharesNothingWithoutFiles() {
     assertThrows(IllegalStateException::class.java) { bridge.shareFiles("{}") }
-    bridge.shareFiles("""{"files":[{"name":"a.txt","base64":""}]}""")
-    assertNull(shadowOf(activity).nextStartedActivity)
+    bridge.shareFiles("""{"files":[{"base64":""}]}""")
+    assertNull(shadow.nextStartedActivity)
+  }
+
+  @Test fun uploadsPickedFiles() {
+    val chooser = choose(Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri(null, a).apply { addItem(ClipData.Item(a)) } })
+    assertEquals(listOf(ACTION_GET_CONTENT, ACTION_IMAGE_CAPTURE), listOf(chooser.inner().action, chooser.camera().action))
+    assertEquals(listOf(a, a), picked)
+  }
+
+  @Test fun uploadsOnePickCameraOrNothing() {
+    choose(Activity.RESULT_OK, Intent().setData(a))
+    assertEquals(listOf(a), picked)
+    assertEquals(listOf(choose(Activity.RESULT_OK, null).camera().getParcelableExtra<Uri>(EXTRA_OUTPUT)), picked)
+    choose(0, Intent().setData(a))
+    assertEquals(listOf<Uri>(), picked)
   }
 }
