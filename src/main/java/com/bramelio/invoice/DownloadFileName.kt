@@ -13,7 +13,6 @@ object DownloadFileName {
       URI(url).path
         ?.substringAfterLast('/')
         ?.takeIf { it.isNotBlank() }
-        ?.let { URLDecoder.decode(it, StandardCharsets.UTF_8.name()) }
         ?.substringBefore('?')
         ?.substringBefore('#')
         ?.takeIf { it.contains('.') }
@@ -30,7 +29,7 @@ object DownloadFileName {
       ?.getOrNull(1)
       ?.takeIf { it.isNotBlank() }
       ?.let {
-        return runCatching { URLDecoder.decode(it.trim('"'), StandardCharsets.UTF_8.name()) }.getOrNull()
+        return runCatching { URLDecoder.decode(it.trim('"').replace("+", "%2B"), StandardCharsets.UTF_8.name()) }.getOrNull()
       }
     return Regex("""filename="?([^";]+)"?""", RegexOption.IGNORE_CASE)
       .find(value)

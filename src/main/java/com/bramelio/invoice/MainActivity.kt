@@ -22,7 +22,7 @@ class MainActivity : Activity() {
     webView.setDownloadListener { url, _, contentDisposition, mimeType, _ ->
       getSystemService(DownloadManager::class.java).enqueue(
         DownloadManager.Request(Uri.parse(url)).setMimeType(mimeType).setDestinationInExternalPublicDir(
-          Environment.DIRECTORY_DOWNLOADS, DownloadFileName.from(url, mimeType, contentDisposition),
+          Environment.DIRECTORY_DOWNLOADS, Uri.encode(DownloadFileName.from(url, mimeType, contentDisposition)),
         ),
       )
     }

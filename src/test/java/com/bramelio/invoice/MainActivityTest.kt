@@ -48,10 +48,10 @@ class MainActivityTest {
 
   @Test fun savesDownloads() {
     page.downloadListener.onDownloadStart("http://h/get", "", "inline; filename=\"May:1.pdf\"", "application/pdf", 1)
-    page.downloadListener.onDownloadStart("http://h/a%20b.csv", "", null, "text/csv", 1)
+    page.downloadListener.onDownloadStart("http://h/a%20b+%25.csv", "", null, "text/csv", 1)
     val manager = shadowOf(activity.getSystemService(DownloadManager::class.java))
     val names = (0L..1).map { shadowOf(manager.getRequest(it)).destination.path!!.substringAfter("/Download/") }
-    assertEquals(listOf("May_1.pdf", "a b.csv"), names)
+    assertEquals(listOf("May_1.pdf", "a b+%.csv"), names)
   }
 
   @Test fun sharesFiles() {

@@ -5,7 +5,7 @@ import org.junit.Assert.*
 
 class RulesTest {
   @Test fun namesDownloads() {
-    assertEquals("a b.pdf", DownloadFileName.from("x", null, "inline; filename=\"c.pdf\"; filename*=UTF-8''a%20b.pdf"))
+    assertEquals("a b+c.pdf", DownloadFileName.from("x", null, "inline; filename=\"c.pdf\"; filename*=UTF-8''a%20b+c.pdf"))
     assertEquals("fpcy-image.jpg", DownloadFileName.from("x", "image/jpeg"))
   }
 
